@@ -1,0 +1,68 @@
+package cerium.XML.servlet;
+
+public class Timer extends Thread {
+    TimerListener fTimerListener; // class that implements TimerListener interface
+    int fInterval; // time between events in seconds
+    Object fTimerEventObject;
+    
+    public Timer() {
+        
+    }
+    
+    public Timer(TimerListener tootie) {
+        
+    }
+    
+    
+    public Timer(TimerListener tootie, int i) {
+        this.fTimerListener = tootie;
+        this.fInterval = i;
+        this.fTimerEventObject = null;
+    }
+    
+    public Timer(TimerListener tootie, int i, Object timerEvent) {
+        this.fTimerListener = tootie;
+        this.fInterval = i;
+        fTimerEventObject = timerEvent;
+    }
+    
+    public Timer(Runnable runnable) {
+        super(runnable);
+    }
+    
+    public Timer(Runnable runnable, String name) {
+        super(runnable, name);
+    }
+    
+    public Timer(String name) {
+        super(name);
+    }
+    
+    public Timer(ThreadGroup group, Runnable runnable) {
+        super(group, runnable);
+    }
+    
+    public Timer(ThreadGroup group, Runnable runnable, String name) {
+        super(group, runnable, name);
+    }
+    
+    public Timer(ThreadGroup group, String name) {
+        super(group, name);
+    }
+    
+    public void run() {
+        
+        // forever loop and sleep X seconds in between timer events
+        for (;;) {
+            try {
+                sleep(fInterval * 1000);
+            } catch (InterruptedException ignored) {
+            }
+            
+            // send timer event to listener
+            if (fTimerListener != null) {
+                fTimerListener.receiveTimerEvent(fTimerEventObject);
+            }
+        }
+    }
+}

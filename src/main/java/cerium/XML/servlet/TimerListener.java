@@ -1,0 +1,5 @@
+package cerium.XML.servlet;
+
+public interface TimerListener {
+    void receiveTimerEvent(Object timerEvent);
+}
