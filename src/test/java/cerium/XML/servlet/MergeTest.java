@@ -1,0 +1,73 @@
+package cerium.XML.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+/**
+ * The merge rules every job rests on: She holding a Zygote, merged with He answers.
+ */
+public class MergeTest {
+
+    /** A He of rows of aAnswersPerRow answers, as pluckHeXML makes it. */
+    static He he(int aAnswersPerRow, String... aAnswers) {
+        He lHe = new He();
+        lHe.setAnswersPerRow(aAnswersPerRow);
+        lHe.setAnswerVector(new Vector(Arrays.asList(aAnswers)));
+        return lHe;
+    }
+
+    /** Merges the template with aHe, as serviceOut does with a cached template. */
+    static String merge(String aTemplate, int aRepeatMin, int aRepeatMax, He aHe) {
+        ByteArrayOutputStream lOut = new ByteArrayOutputStream();
+        She lShe = new She();
+        lShe.setString(aTemplate);
+        lShe.setRepeatMin(aRepeatMin);
+        lShe.setRepeatMax(aRepeatMax);
+        lShe.setDeliverTo(lOut);
+        lShe.merge(aHe);
+        return lOut.toString();
+    }
+
+    @Test
+    public void caretTakesTheAnswerOfItsNumber() {
+        assertEquals("<b>two</b> one.", merge("<b>zqx02</b> zqx01.", 1, 1, he(2, "one", "two")));
+    }
+
+    @Test
+    public void loneZAndShortAnswerVectorAreLeftAsTheCodeLeavesThem() {
+        // a 'z' that starts no caret is written; a caret past the answers writes nothing;
+        // a caret cut short by the end of the template is written as text
+        assertEquals("zoo [] [one] zqx0", merge("zoo [zqx05] [zqx01] zqx0", 1, 1, he(1, "one")));
+    }
+
+    @Test
+    public void repeatMinFillsEmptyRows() {
+        assertEquals("[a][b][ ][ ]", merge("[zqx01]", 4, 0, he(1, "a", "b")));
+    }
+
+    @Test
+    public void repeatMaxCutsRows() {
+        assertEquals("[a1][b2]", merge("[zqx01zqx02]", 1, 2, he(2, "a", "1", "b", "2", "c", "3")));
+    }
+
+    @Test
+    public void multiHePadsAShorterFieldWithItsLastValue() {
+        HttpServletRequest lRequest = mock(HttpServletRequest.class);
+        when(lRequest.getParameterValues("Q1")).thenReturn(new String[] {"a", "b", "c"});
+        when(lRequest.getParameterValues("Q2")).thenReturn(new String[] {"x"});
+        He[] lHes = new XMLServlet().makeHeIn(lRequest);
+        assertEquals(3, lHes.length);
+        assertEquals(Arrays.asList(He.kPassword, "a", "x"), lHes[0].asVector());
+        assertEquals(Arrays.asList(He.kPassword, "c", "x"), lHes[2].asVector());
+        assertEquals(2, lHes[2].getAnswersPerRow());
+    }
+}
