@@ -34,6 +34,7 @@ public class ConnectionPool
     protected Vector fConnectionVector;		// Identifies Connections in Pool
     protected int fSimultConnections;		// Max Simultaneous Connections
     protected Timer fTimer;
+    protected static final int kTimerIntervalSeconds = 60;	// between idle checks
 
     // Message Data Members
 
@@ -132,6 +133,10 @@ public class ConnectionPool
 
 	// Fill the pool with connections
 	fillPoolTo( fConnectionPoolMin );
+
+	// Start the timer that drops idle connections
+	fTimer = new Timer( this, kTimerIntervalSeconds );
+	fTimer.start();
     } // createPool()
 
     /**

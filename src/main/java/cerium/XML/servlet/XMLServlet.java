@@ -368,6 +368,7 @@ public class XMLServlet extends HttpServlet {
             ansV.addElement("0");
             ansV.addElement("no connection");
             ansV.addElement("0");
+            lHe.setAnswerVector(ansV);
             return lHe;
         }
         // create substituted query
