@@ -1,0 +1,1 @@
+INSERT INTO PARTS (PARTNO, NAME, KIND, QTY) VALUES (zqx02, 'zqx03', 'zqx01', zqx04)
