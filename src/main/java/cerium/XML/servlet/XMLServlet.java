@@ -9,16 +9,17 @@ import com.ibm.xml.parser.TXElement;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.text.DateFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -105,7 +106,7 @@ public class XMLServlet extends HttpServlet {
     /**
      *   connectToDB
      */
-    protected synchronized void connectToDB() {
+    protected synchronized void connectToDB() throws Exception {
         try {
             fConnectionPool = new ConnectionPool();
             fConnectionPool.fJDBCdriver = fJDBCdriver;
@@ -128,7 +129,7 @@ public class XMLServlet extends HttpServlet {
             System.err.println("Have you listed your JDBC drivers in the .props file?");
             System.err.println(iTimeStamp.getString() + iIAm
                                + ".connectToDB()" + e);
-            System.exit(-1);
+            throw e;
         }
     }
 
@@ -354,7 +355,7 @@ public class XMLServlet extends HttpServlet {
 
     /**
       *   pluckHeXML makes He from an .sql file.
-      *   sends .sql file thru She for template substitution,
+      *   sends .sql file thru She, each caret a parameter of the query,
       *   runs the query and sends the SQL answer back as Vector
       *   with one value per column for each row.
       */
@@ -371,13 +372,19 @@ public class XMLServlet extends HttpServlet {
             lHe.setAnswerVector(ansV);
             return lHe;
         }
-        // create substituted query
+        // create the query: each caret becomes a parameter holding its answer
         She lShe = new She(fSQLDir, aSQLFileName);
         lShe.readZygote();
         StringWriter s = new StringWriter();
         lShe.setDeliverTo(s);
         lShe.setToWriter();
-        lShe.merge(frontHe);
+        Vector lAnswers = frontHe.asVector();
+        Vector lParms = new Vector();
+        for (int lCaret; (lCaret = lShe.getZygote().toNextCaret()) != 0; ) {
+            s.write("?");
+            // a caret past the answers is empty, as a merge leaves it
+            lParms.addElement(lCaret < lAnswers.size() ? lAnswers.elementAt(lCaret) : "");
+        }
         String lSQL = s.toString();
         ResultSet rs = null;
         ResultSetMetaData rsmd = null;
@@ -387,13 +394,16 @@ public class XMLServlet extends HttpServlet {
         Date sqlDate = null;
         java.sql.Timestamp sqlTimestamp;
         java.math.BigDecimal bigDecimal;
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Connection con = null;
         String lErrorCode;
         try {
             con = getDBConnection();
-            stmt = con.createStatement();
-            stmt.execute(lSQL);
+            stmt = con.prepareStatement(lSQL);
+            for (int k = 0; k < lParms.size(); k++) {
+                stmt.setString(k + 1, (String) lParms.elementAt(k));
+            }
+            stmt.execute();
             rs = stmt.getResultSet();
             if (rs == null) {
                 lHe.setAnswersPerRow(3);
@@ -421,7 +431,7 @@ public class XMLServlet extends HttpServlet {
                         lData = new Byte(rs.getByte(j)).toString();
                         break;
                     case java.sql.Types.BIGINT:
-                        lData = Integer.toString(rs.getInt(j));
+                        lData = Long.toString(rs.getLong(j));
                         break;
                     case java.sql.Types.BINARY:
                     case java.sql.Types.VARBINARY:
@@ -502,7 +512,9 @@ public class XMLServlet extends HttpServlet {
             ansV.addElement("0");
         }
         try {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             giveBackDBConnection(con);
         } catch (Exception ee) {
         }
@@ -589,7 +601,12 @@ public class XMLServlet extends HttpServlet {
         String url = "file:///"
                      + fXMLDir
                      + aFileName;
-        FileInputStream fs = new FileInputStream(new File(fXMLDir, aFileName));
+        File lFile = new File(fXMLDir, aFileName);
+        // the instruction file stays inside XMLDir
+        if (!lFile.getCanonicalFile().toPath().startsWith(new File(fXMLDir, "").getCanonicalFile().toPath())) {
+            throw new FileNotFoundException(aFileName);
+        }
+        FileInputStream fs = new FileInputStream(lFile);
         w = new Parser(url).readStream(fs);
         if (w == null) {
             return lSandwich;
@@ -635,7 +652,7 @@ public class XMLServlet extends HttpServlet {
         return lStyleSheetName;
     }
 
-    protected void readPropertiesFile(String lPropFileName) {
+    protected void readPropertiesFile(String lPropFileName) throws Exception {
         Properties properties = new Properties();
         try {
             properties.load(new FileInputStream(lPropFileName
@@ -646,7 +663,7 @@ public class XMLServlet extends HttpServlet {
                                + ".props ");
             System.err.println(iTimeStamp.getString() + iIAm
                                + ".readPropertiesFile()" + e);
-            System.exit(-1);
+            throw e;
         }
         try {
             fJDBCdriver = properties.getProperty("JDBCdriver");
@@ -815,7 +832,8 @@ public class XMLServlet extends HttpServlet {
             System.err.println(inString);
             try {
                 ServletOutputStream out = res.getOutputStream();
-                out.println(inString);
+                // the message may hold the request's XMLInstruct: escape it for the page
+                out.println(inString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
             } catch (Exception ee) {
             }
         }
@@ -830,7 +848,7 @@ public class XMLServlet extends HttpServlet {
     /**
      * serviceOut merges each FRONT template with the He found by its BACK
      * and writes the result to the response.
-     * Templates are cached in fHashable.
+     * Templates are cached in fHashable when CacheTemplates=Y.
      */
     public void serviceOut(HttpServletResponse res,
                            XMLInstruct aXMLInstruct) {
@@ -850,7 +868,9 @@ public class XMLServlet extends HttpServlet {
                 if (lCacheString == null) {
                     // zygotize, etc.
                     lSheFront.readZygote();
-                    fHashable.put(lSheFront.getFindBy(), lSheFront.getString());
+                    if (fIsCacheTemplates) {
+                        fHashable.put(lSheFront.getFindBy(), lSheFront.getString());
+                    }
                 } else {
                     lSheFront.setString(lCacheString);
                 }

@@ -209,7 +209,8 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 		}
 		He slave = new He(intro);
 		slave.setAnswersPerRow(howManyLines);
-		He[] slaves = new He[howManyParms];
+		// at least one He, even when the file of parms posted in is empty
+		He[] slaves = new He[Math.max(howManyParms, 1)];
 		slaves[0] = slave;
 		if (howManyParms > 1)
 			slaves = multiHe(lines,slaves);
@@ -297,7 +298,8 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 			// ---------------------------------------------
 			if (outputStream == null) {
 				zygote.readZygote();
-				fHashable.put(zygote.getFindBy(),zygote.getString());
+				if (fIsCacheTemplates)
+					fHashable.put(zygote.getFindBy(),zygote.getString());
 			} else {
 				zygote.setString(outputStream);
 			}

@@ -48,7 +48,8 @@ public class XSLServlet extends XMLServlet {
 				// ---------------------------------------------
 				if (outputStream == null) {
 					zygote.readZygote();
-					fHashable.put(zygote.getFindBy(),zygote.getString());
+					if (fIsCacheTemplates)
+						fHashable.put(zygote.getFindBy(),zygote.getString());
 				} else {
 					zygote.setString(outputStream);
 				}

@@ -62,7 +62,9 @@ public class XSLServletPreview extends XMLServletPreview {
             if (aFind == null) {
                 aShe.readZygote();
                 // cache the template text per file
-                fHashable.put(aShe.getFindBy(), aShe.getString());
+                if (fIsCacheTemplates) {
+                    fHashable.put(aShe.getFindBy(), aShe.getString());
+                }
             } else {// was read in a previous pass
                 aShe.setString(aFind);
             }

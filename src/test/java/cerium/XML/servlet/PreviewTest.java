@@ -48,6 +48,13 @@ public class PreviewTest {
     }
 
     @Test
+    public void anEmptyFileOfParmsPostedInGivesOneHe() throws Exception {
+        XMLServletPreview lApp = new XMLServletPreview();
+        lApp.fPathParmsPosted = fFolder.newFile().getPath();
+        assertEquals(1, lApp.makeHeIn().length);
+    }
+
+    @Test
     public void withoutADatabaseTheQueryAnswersNoConnection() throws Exception {
         String lPage = run(new XMLServletPreview(), "parts.xml", false);
         assertTrue(lPage, lPage.contains("<TR><TD>0</TD><TD>no connection</TD><TD>0</TD><TD></TD></TR>"));

@@ -7,6 +7,11 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletOutputStream;
@@ -15,13 +20,17 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * XMLServlet and XSLServlet as the container joins them, on the shipped samples.
  */
 public class ServletTest {
     protected XMLServlet fServlet;
+    @Rule
+    public TemporaryFolder fFolder = new TemporaryFolder();
 
     /** init as the container does, with web.xml's propFileName, or none. */
     XMLServlet start(XMLServlet aServlet, String aPropFileName) throws Exception {
@@ -54,6 +63,13 @@ public class ServletTest {
         return aValues;
     }
 
+    /** XMLServletPreview.props with aFrom made aTo, in the temporary folder: its propFileName. */
+    String settings(String aFrom, String aTo) throws Exception {
+        String lSettings = new String(Files.readAllBytes(Paths.get("XMLServletPreview.props")));
+        Files.write(fFolder.getRoot().toPath().resolve("changed.props"), lSettings.replace(aFrom, aTo).getBytes());
+        return fFolder.getRoot() + "/changed";
+    }
+
     @After
     public void stop() {
         fServlet.destroy();
@@ -74,7 +90,20 @@ public class ServletTest {
     public void xmlServletAddsAPartThatTheListThenShows() throws Exception {
         start(new XMLServlet(), null);
         assertTrue(ask("add.xml", q("Rivet"), q("101"), q("Pop rivet"), q("60")).contains("Parts added: 1"));
-        assertTrue(ask("parts.xml", q("Rivet")).contains("<TD>101</TD><TD>Pop rivet</TD><TD>Rivet</TD><TD>60</TD>"));
+        // a quote in an answer is part of its value, not of the query
+        assertTrue(ask("add.xml", q("Rivet"), q("102"), q("Tinner's rivet"), q("30")).contains("Parts added: 1"));
+        String lPage = ask("parts.xml", q("Rivet"));
+        assertTrue(lPage, lPage.contains("<TD>101</TD><TD>Pop rivet</TD><TD>Rivet</TD><TD>60</TD></TR>\n"
+                                         + "<TR><TD>102</TD><TD>Tinner's rivet</TD><TD>Rivet</TD><TD>30</TD>"));
+    }
+
+    @Test
+    public void aBigintAnswerKeepsItsValue() throws Exception {
+        start(new XMLServlet(), null);
+        Files.write(fFolder.getRoot().toPath().resolve("big.sql"), "SELECT CAST(zqx01 AS BIGINT)".getBytes());
+        fServlet.fSQLDir = fFolder.getRoot() + "/";
+        He lHe = fServlet.pluckHeXML("big.sql", new He(new Vector(Arrays.asList(He.kPassword, "5000000000"))));
+        assertEquals("5000000000", lHe.asVector().elementAt(1));
     }
 
     @Test
@@ -90,6 +119,29 @@ public class ServletTest {
         assertTrue(ask(null).contains("Need parameter XMLInstruct"));
         String lPage = ask("nothere.xml");
         assertTrue(lPage, lPage.contains("FileNotFoundException") && lPage.contains("nothere.xml"));
+        // the page shows the name as it was asked for
+        assertTrue(ask("Q&A.xml").contains("Q&amp;A.xml"));
+    }
+
+    @Test
+    public void settingsThatFailLeaveTheContainerRunning() throws Exception {
+        start(new XMLServlet(), "NoSuchSettings");
+        assertTrue(ask("parts.xml", q("Bolt")).contains("FileNotFoundException"));
+        fServlet.destroy();
+        // no database behind the URL: the query answers its failure
+        start(new XMLServlet(), settings("jdbc:h2:mem:", "jdbc:nothere:"));
+        assertTrue(ask("parts.xml", q("Bolt")).contains("<TR><TD>0</TD><TD>0</TD><TD>0</TD>"));
+    }
+
+    @Test
+    public void withCacheTemplatesNATemplateIsReadAgainForEachRequest() throws Exception {
+        Path lTemplate = fFolder.getRoot().toPath().resolve("echo.html");
+        Files.copy(Paths.get("samples/echo.html"), lTemplate);
+        start(new XMLServlet(), settings("CacheTemplates=Y\nTemplateDir=samples/",
+                                         "CacheTemplates=N\nTemplateDir=" + fFolder.getRoot() + "/"));
+        assertTrue(ask("echo.xml", q("a")).startsWith("<P>Q1 a,"));
+        Files.write(lTemplate, "<P>Edited zqx01</P>\n".getBytes());
+        assertEquals("<P>Edited a</P>\n", ask("echo.xml", q("a")));
     }
 
     @Test
