@@ -93,7 +93,7 @@ public class He
     public int countRows() {
 	int countRows = 0;
 	if ( fAnswersPerRow.intValue() == 0 ) return countRows;
-	countRows = fAnswers.size() / fAnswersPerRow.intValue();
+	countRows = (fAnswers.size() - 1) / fAnswersPerRow.intValue();	// less kPassword
 	return countRows;
     } // countRows()
 
@@ -178,6 +178,7 @@ public class He
      * Sets a new Answer Vector in this instance.
      */
     public void setAnswerVector( Vector aVector ) {
+	if ( aVector.size() == 0 ) aVector.addElement( kPassword );
 	if (! ((String) aVector.elementAt(0)).equals( kPassword ) ) aVector.insertElementAt( kPassword, 0 );;
 	fAnswers = aVector;
 	backfillAnswers( fAnswersPerRow.intValue() );

@@ -28,6 +28,7 @@ public class HeTable {
     // method xxxx
 
     public void addColumn( HeColumn aColumn ) {
+	if ( fHeColumnVector.size() <= aColumn.fOrdinal ) fHeColumnVector.setSize( aColumn.fOrdinal + 1 );
 	fHeColumnVector.setElementAt( aColumn, aColumn.fOrdinal );
     }
 
@@ -36,12 +37,17 @@ public class HeTable {
     }
 
     public HeColumn getHeColumnNamed( String aColumnName ) {
-	int ii = fHeColumnVector.indexOf( aColumnName );
+	int ii = getOrdinalForColumnNamed( aColumnName );
 	return (HeColumn) fHeColumnVector.elementAt( ii );
     }
 
     public int getOrdinalForColumnNamed( String aColumnName ) {
-	return fHeColumnVector.indexOf( aColumnName );
+	// HeColumn.equals takes the name; Vector.indexOf would ask the String
+	for ( int ii = 0; ii < fHeColumnVector.size(); ii++ ) {
+	    HeColumn aColumn = (HeColumn) fHeColumnVector.elementAt( ii );
+	    if ( aColumn != null && aColumn.equals( aColumnName ) ) return ii;
+	}
+	return -1;
     }
 
 }

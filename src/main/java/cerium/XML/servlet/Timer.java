@@ -2,7 +2,7 @@ package cerium.XML.servlet;
 
 public class Timer extends Thread {
     TimerListener fTimerListener; // class that implements TimerListener interface
-    int fInterval; // time between events in seconds
+    int fInterval = 1; // time between events in seconds, one unless given
     Object fTimerEventObject;
     
     public Timer() {
@@ -10,7 +10,7 @@ public class Timer extends Thread {
     }
     
     public Timer(TimerListener tootie) {
-        
+        this.fTimerListener = tootie;
     }
     
     

@@ -290,9 +290,10 @@ public class Zygote {
                     if (fBuffer[aNewPosition] == fCaretChar[0]) {
                         break;
                     } // while not caret
-                    aDeliver.write(fBuffer[aNewPosition]);
                     aNewPosition++;
                 } //while there are characters to be read in string
+                // the chars up to the caret, in the charset the answers are written in
+                aDeliver.write(new String(fBuffer, fCharPassed, aNewPosition - fCharPassed).getBytes());
 
                 if (aNewPosition > fBufferSize) {
                     aNewPosition = fBufferSize;

@@ -81,6 +81,19 @@ public class ConnectionPoolTest {
     }
 
     @Test
+    public void aTimerGivenOnlyItsListenerTicks() throws Exception {
+        pool(2, 5);
+        ((PooledConnection) fPool.fConnectionVector.elementAt(0)).fTimeLastUsed -= 31 * 60 * 1000;
+        Timer lTimer = new Timer(fPool);
+        lTimer.start();
+        for (int i = 0; i < 50 && fPool.fConnectionVector.size() > 0; i++) {
+            Thread.sleep(100);
+        }
+        lTimer.stop();
+        assertEquals(0, fPool.fConnectionVector.size());
+    }
+
+    @Test
     public void destroyClosesThemAll() throws Exception {
         pool(2, 5);
         Connection lFirst = fPool.getConnection();

@@ -43,6 +43,27 @@ public class MergeTest {
     }
 
     @Test
+    public void aCharBeyondOneByteIsWrittenWhole() {
+        // in the default charset, as the answers are written
+        assertEquals(new String("\u03A9mega one".getBytes()), merge("\u03A9mega zqx01", 1, 1, he(1, "one")));
+    }
+
+    @Test
+    public void heCountsItsRowsLessThePasswordAndTakesAnEmptyVector() {
+        assertEquals(1, he(1, "one").countRows());
+        assertEquals(He.kPassword, he(1).asVector().elementAt(0));
+    }
+
+    @Test
+    public void aHeTableFindsItsColumnsByName() {
+        HeTable lTable = new HeTable("PARTS");
+        lTable.addColumn(new HeColumn("PARTNO", java.sql.Types.INTEGER, 1));
+        lTable.addColumn(new HeColumn("NAME", java.sql.Types.VARCHAR, 2));
+        assertEquals(2, lTable.getOrdinalForColumnNamed("NAME"));
+        assertEquals("PARTNO", lTable.getHeColumnNamed("PARTNO").fName);
+    }
+
+    @Test
     public void loneZAndShortAnswerVectorAreLeftAsTheCodeLeavesThem() {
         // a 'z' that starts no caret is written; a caret past the answers writes nothing;
         // a caret cut short by the end of the template is written as text
