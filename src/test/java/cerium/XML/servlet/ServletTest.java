@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.Vector;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletOutputStream;
@@ -102,7 +100,7 @@ public class ServletTest {
         start(new XMLServlet(), null);
         Files.write(fFolder.getRoot().toPath().resolve("big.sql"), "SELECT CAST(zqx01 AS BIGINT)".getBytes());
         fServlet.fSQLDir = fFolder.getRoot() + "/";
-        He lHe = fServlet.pluckHeXML("big.sql", new He(new Vector(Arrays.asList(He.kPassword, "5000000000"))));
+        He lHe = fServlet.pluckHeXML("big.sql", MergeTest.he(1, "5000000000"));
         assertEquals("5000000000", lHe.asVector().elementAt(1));
     }
 
