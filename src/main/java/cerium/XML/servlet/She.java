@@ -21,11 +21,11 @@ public class She {
         fMinRepeat = 1;
     }
     
-    public She(OutputStream rg)
+    public She(OutputStream os)
     {
         iTimeStamp  = new MessageTime();
         fZygote = new Zygote();
-        fZygote.setDeliverTo(rg);
+        fZygote.setDeliverTo(os);
         fAnswers = new He();
         fMaxRepeat = 1;
         fMinRepeat = 1;
@@ -47,10 +47,10 @@ public class She {
      * This would be the filename and 'local' directory to use to replace
      * a tag and form the filename to read to initialize the zygote.
      */
-    public She(String fn, String dn)
+    public She(String dn, String fn)
     {
         iTimeStamp  = new MessageTime();
-        fZygote = new Zygote(fn, dn);
+        fZygote = new Zygote(dn, fn);
         fAnswers = new He();
         fMaxRepeat = 1;
         fMinRepeat = 1;
@@ -149,16 +149,16 @@ public class She {
         if (!isConfigured())  {return;}
 
         // Keep answers for merging.
-        Vector fERows;
-        fERows = fAnswers.asVector();
+        Vector eRows;
+        eRows = fAnswers.asVector();
 
 
-        // Up to here, fERows is a one-dimensional vector.
-        if (!isRepeat()) { merge(fERows); return;}
+        // Up to here, eRows is a one-dimensional vector.
+        if (!isRepeat()) { merge(eRows); return;}
 
-        if (fERows.size() <= ansPerPlus1)
+        if (eRows.size() <= ansPerPlus1)
             {
-            merge(fERows); return;
+            merge(eRows); return;
             }
 
         // Rearrange the answers from a one-dimensional vector
@@ -166,7 +166,7 @@ public class She {
         //  the leading slot left empty.
         int apr = fAnswers.getAnswersPerRow();
 
-        //  fERows is a Vector of n objects, with the first one
+        //  eRows is a Vector of n objects, with the first one
         //  empty.  The other n-1 objects need to be mixed
         //  in to a Vector of m Vectors, with each of those Vectors
         //  being apr+1 elements in length (apr of the objects,
@@ -261,9 +261,9 @@ public class She {
         if (fZygote != null) {fZygote.readFromFile();}
     }
 
-    public void readZygote(String fn, String dn)
+    public void readZygote(String dn, String fn)
     {
-        fZygote.readFromFile(fn, dn);
+        fZygote.readFromFile(dn, fn);
     }
 
 
@@ -363,6 +363,6 @@ public class She {
     
 
     public void  setZygote(Zygote ze) {fZygote = ze;}
-    public void  setZygote(String fn) {fZygote = new Zygote(fn);}
+    public void  setZygote(String ls) {fZygote = new Zygote(ls);}
 
 }

@@ -50,7 +50,7 @@ public class Zygote {
     /**
      * first chars of a caret
      */
-    static final char[] fCaretChar = {'z', 'q', 'x'};
+    static final char[] kCaretChar = {'z', 'q', 'x'};
     final int kLengthCaret = 5;
     final int kLastChance = kLengthCaret - 1;
 
@@ -117,7 +117,7 @@ public class Zygote {
     //------------- methods ---------------
 
     public String caretAsString() {
-        return new String(fCaretChar);
+        return new String(kCaretChar);
     }
 
 
@@ -280,14 +280,14 @@ public class Zygote {
 
     protected int toNextCaret(OutputStream aDeliver) {
         boolean isDone = false;
-        String aStringe = "00";
+        String aDigits = "00";
         int aRv = 0;
         int aNewPosition = 0;
         try {
             while (!isDone) {
                 aNewPosition = fCharPassed;
                 while (aNewPosition < fBufferSize) {
-                    if (fBuffer[aNewPosition] == fCaretChar[0]) {
+                    if (fBuffer[aNewPosition] == kCaretChar[0]) {
                         break;
                     } // while not caret
                     aNewPosition++;
@@ -304,11 +304,11 @@ public class Zygote {
                 } else {
                     // caret is zqx followed by a two digit number
                     if (((aNewPosition+kLastChance) < fBufferSize)
-                        &&  (fBuffer[aNewPosition+1] == fCaretChar[1]) //q
-                        &&  (fBuffer[aNewPosition+2] == fCaretChar[2])) { //x
+                        &&  (fBuffer[aNewPosition+1] == kCaretChar[1]) //q
+                        &&  (fBuffer[aNewPosition+2] == kCaretChar[2])) { //x
                         try {
-                            aStringe = aStringe +fBuffer[aNewPosition + 3];
-                            aRv = Integer.parseInt(aStringe+fBuffer[aNewPosition + 4]);
+                            aDigits = aDigits +fBuffer[aNewPosition + 3];
+                            aRv = Integer.parseInt(aDigits+fBuffer[aNewPosition + kLastChance]);
                         } catch (Exception ex) {
                             System.err.println(iTimeStamp.getString() + "Zygote.bufferToNextCaret() Exception: " + ex.getMessage());
                         }
@@ -330,14 +330,14 @@ public class Zygote {
 
     protected int toNextCaret (Writer aDeliver) {
         boolean isDone = false;
-        String aStringe = "00";
+        String aDigits = "00";
         int aRv = 0;
         int aNewPosition = 0;
         try {
             while (!isDone) {
                 aNewPosition = fCharPassed;
                 while (aNewPosition < fBufferSize) {
-                    if (fBuffer[aNewPosition] == fCaretChar[0]) {
+                    if (fBuffer[aNewPosition] == kCaretChar[0]) {
                         break;
                     } //while not caret
                     aDeliver.write(fBuffer[aNewPosition]);
@@ -353,11 +353,11 @@ public class Zygote {
                 } else {
                     // caret is zqx followed by a two digit number
                     if ((( aNewPosition+kLastChance ) < fBufferSize)
-                        && (fBuffer[aNewPosition+1] == fCaretChar[1]) //q
-                        && (fBuffer[aNewPosition+2] == fCaretChar[2])) { //x
+                        && (fBuffer[aNewPosition+1] == kCaretChar[1]) //q
+                        && (fBuffer[aNewPosition+2] == kCaretChar[2])) { //x
                         try {
-                            aStringe = aStringe +fBuffer[aNewPosition + 3];
-                            aRv = Integer.parseInt(aStringe+fBuffer[aNewPosition + 4]);
+                            aDigits = aDigits +fBuffer[aNewPosition + 3];
+                            aRv = Integer.parseInt(aDigits+fBuffer[aNewPosition + kLastChance]);
                         } catch (Exception ex) {
                             System.err.println(iTimeStamp.getString() + "Zygote.bufferToNextCaret() Exception: " + ex.getMessage());
                         }
