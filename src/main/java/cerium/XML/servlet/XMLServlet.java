@@ -273,7 +273,7 @@ public class XMLServlet extends HttpServlet {
         int i = 0;
         int j = 0;
         String[] vec;
-        String[][] ownThree = new String[answers][size];
+        String[][] lValues = new String[answers][size];
         i = 0;
         while (en.hasMoreElements()) {
             vec = (String[]) en.nextElement();
@@ -291,7 +291,7 @@ public class XMLServlet extends HttpServlet {
             for (j = 0;
                     j < subA.length;
                     j++) {
-                ownThree[i][j] = subA[j];
+                lValues[i][j] = subA[j];
             }
             // separate array for each row
             subA = new String[size];
@@ -304,7 +304,7 @@ public class XMLServlet extends HttpServlet {
             for (j = 0;
                     j < answers;
                     j++) {
-                ansV.addElement(ownThree[j][i]);
+                ansV.addElement(lValues[j][i]);
             }
             aHeArray[i] = new He(ansV);
             aHeArray[i].setAnswersPerRow(answers);
@@ -343,12 +343,12 @@ public class XMLServlet extends HttpServlet {
         NodeList xContType = lLayer0.getElementsByTagName("CONTENT-TYPE");
         int i = 0;
         int xSize = xContType.getLength();
-        TXElement lStylesheet = null;
+        TXElement lElement = null;
         for (i = 0;
                 i < xSize;
                 i++) {
-            lStylesheet = (TXElement) xContType.item(i);
-            lContType = lStylesheet.getText().trim();
+            lElement = (TXElement) xContType.item(i);
+            lContType = lElement.getText().trim();
         }
         return lContType;
     }
@@ -440,8 +440,7 @@ public class XMLServlet extends HttpServlet {
                         if (by == null) {
                             lData = "";
                         } else {
-                            String bytestr = new String(by);
-                            lData = bytestr;
+                            lData = new String(by);
                         }
                         break;
                     case java.sql.Types.NULL:
@@ -466,8 +465,7 @@ public class XMLServlet extends HttpServlet {
                         lData = Double.toString(rs.getDouble(j));
                         break;
                     case java.sql.Types.REAL:
-                        Float buoy = new Float(rs.getFloat(j));
-                        lData = buoy.toString();
+                        lData = new Float(rs.getFloat(j)).toString();
                         break;
                     case java.sql.Types.DATE:
                         sqlDate = rs.getDate(j);
@@ -527,26 +525,26 @@ public class XMLServlet extends HttpServlet {
      *   and the BACK names into hV.
      */
     protected void pluckSandwich(TXDocument xDocument, Vector sV, Vector hV) {
-        TXElement lStylesheet = null;
+        TXElement lElement = null;
         TXElement lLayer0 = (TXElement) xDocument.getDocumentElement();
         if (lLayer0 == null) {
             return;
         }
-        NodeList xStyleSheet = lLayer0.getElementsByTagName("FRONT");
-        NodeList xStyleSheet2 = lLayer0.getElementsByTagName("BACK");
-        int xSize = xStyleSheet.getLength();
-        if (xSize != xStyleSheet2.getLength()) {
+        NodeList xFront = lLayer0.getElementsByTagName("FRONT");
+        NodeList xBack = lLayer0.getElementsByTagName("BACK");
+        int xSize = xFront.getLength();
+        if (xSize != xBack.getLength()) {
             return;
         }
         int j = 0;
-        String lItemColor = null;
+        String lBackName = null;
         String cc = null;
         for (j = 0;
                 j < xSize;
                 j++) {
-            lStylesheet = (TXElement) xStyleSheet.item(j);
-            She lShe = new She(fTemplateDir, lStylesheet.getText().trim());
-            cc = (String) lStylesheet.getAttribute("REPEATMIN");
+            lElement = (TXElement) xFront.item(j);
+            She lShe = new She(fTemplateDir, lElement.getText().trim());
+            cc = lElement.getAttribute("REPEATMIN");
             try {
                 int loopLimit = Integer.parseInt(cc);
                 if (loopLimit < 0) {
@@ -559,7 +557,7 @@ public class XMLServlet extends HttpServlet {
             } catch (Exception cce) {
                 lShe.setRepeatMin(1);
             }
-            cc = (String) lStylesheet.getAttribute("REPEATMAX");
+            cc = lElement.getAttribute("REPEATMAX");
             try {
                 int loopLimit = Integer.parseInt(cc);
                 if (loopLimit < 0) {
@@ -578,9 +576,9 @@ public class XMLServlet extends HttpServlet {
                 lShe.setRepeatMax(0);
             }
             sV.addElement(lShe);
-            lStylesheet = (TXElement) xStyleSheet2.item(j);
-            lItemColor = lStylesheet.getText().trim();
-            hV.addElement(lItemColor);
+            lElement = (TXElement) xBack.item(j);
+            lBackName = lElement.getText().trim();
+            hV.addElement(lBackName);
         }
     }
 
@@ -685,13 +683,13 @@ public class XMLServlet extends HttpServlet {
                 ("Check property TemplatesXML=");
             }
             fIsXMLTemplate = isXMLTemplate.equals("Y");
-            String isCashable =
+            String isCacheable =
                 properties.getProperty("CacheTemplates");
-            if (isCashable == null) {
+            if (isCacheable == null) {
                 throw new Exception
                 ("Check property CacheTemplates=");
             }
-            fIsCacheTemplates = isCashable.equals("Y");
+            fIsCacheTemplates = isCacheable.equals("Y");
             fTemplateDir = properties.getProperty("TemplateDir");
             if (fTemplateDir == null) {
                 throw new Exception("Check property TemplateDir=");
@@ -856,7 +854,7 @@ public class XMLServlet extends HttpServlet {
         He[] lArrayParmsIn = aXMLInstruct.getArrayParmsIn();
         She lSheFront = null;
         String lCacheString = null;
-        String lSHESubName = null;
+        String lBackName = null;
         He lFrontHe = null;
         int mm = 0;
         try {
@@ -876,8 +874,8 @@ public class XMLServlet extends HttpServlet {
                 }
                 // set next target
                 lSheFront.setDeliverTo(res.getOutputStream());
-                lSHESubName = (String) heV.nextElement();
-                if (lSHESubName.length() == 0) {
+                lBackName = (String) heV.nextElement();
+                if (lBackName.length() == 0) {
                     if (!lSheFront.isOmit()) {
                         lSheFront.merge();
                     }
@@ -886,10 +884,10 @@ public class XMLServlet extends HttpServlet {
                 for (mm = 0;
                         mm < lArrayParmsIn.length;
                         mm++) {
-                    if (lSHESubName.equals("echo")) {
+                    if (lBackName.equals("echo")) {
                         lFrontHe = lArrayParmsIn[mm];
                     } else {
-                        lFrontHe = pluckHeXML(lSHESubName,
+                        lFrontHe = pluckHeXML(lBackName,
                                               lArrayParmsIn[mm]);
                     }
                     pairEm(lSheFront, lFrontHe);
