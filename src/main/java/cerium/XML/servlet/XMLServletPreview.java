@@ -30,7 +30,7 @@ import javax.servlet.http.HttpServletResponse;
 * @see cerium.XML.servlet.She
 */
 public class XMLServletPreview extends XMLServlet implements YesNoInterface {
-	BufferedWriter aWriter = null;
+	BufferedWriter fWriter = null;
 
 	public XMLServletPreview() {
 		iIAm				= "XMLServletPreview";
@@ -64,7 +64,7 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 		fFileName	= FD.getFile();			// file name of the instruction file
 		fFileNameNoSuffix = removeFileSuffix(fFileName);
 
-		aWriter			= null;
+		fWriter			= null;
 		FileDialog FDIn = null;
 		FileDialog FDOut = null;
 
@@ -104,8 +104,8 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 	* Close the output stream of this instance.
 	*/
 	public void closeStreams() {
-		if (aWriter != null)
-			try { aWriter.close(); } catch (IOException ignore) { ; }
+		if (fWriter != null)
+			try { fWriter.close(); } catch (IOException ignore) { ; }
 	}	// closeStreams()
 	/**
 	* Split a posted line into its '|' separated values.
@@ -113,7 +113,7 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 	protected String[] getParameterValues (String value) {
 		if (value.length() < 1)
 			value = " ";
-		StringTokenizer valuesIn = new StringTokenizer(value,new String("|"));
+		StringTokenizer valuesIn = new StringTokenizer(value,"|");
 		String[] lines = new String[valuesIn.countTokens()];
 		int q = 0;
 		while (valuesIn.hasMoreElements()) {
@@ -171,7 +171,7 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 
 	public void makeFileOut(File fileOutIsPathName) {
 		try {
-			aWriter		= new BufferedWriter(new FileWriter(fileOutIsPathName));
+			fWriter		= new BufferedWriter(new FileWriter(fileOutIsPathName));
 		} catch (IOException e) {
 			System.err.println(iTimeStamp.getString() + iIAm + ".makeFileOut() Exception: " + e);
 			System.exit(-1);
@@ -182,17 +182,16 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 	// forge He's from the file of parms posted in
 	public He[] makeHeIn() {
 		BufferedReader	aReader		= null;
-		FileReader		fReader		= null;
+		FileReader		aFileReader	= null;
 		Vector	intro		= new Vector();
 		intro.addElement(He.kPassword);
-		Vector	XMLParms	= null;
 		Vector	lines		= new Vector();
 		String	line		= null;
 		int		howManyParms= 0;
 		int		howManyLines= 0;
 		try {
-			fReader		= new FileReader(fPathParmsPosted);
-			aReader		= new BufferedReader(fReader);
+			aFileReader	= new FileReader(fPathParmsPosted);
+			aReader		= new BufferedReader(aFileReader);
 			while ((line = aReader.readLine()) != null) {
 				howManyLines++;
 				String[] lineIn = getParameterValues(line);
@@ -275,13 +274,11 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 	* Merge each <code>She</code> with its <code>He</code>s into the output file.
 	*/
 	public void serviceOut(XMLInstruct instruction) {
-		She zygote = null, seed = null;
-		String pluckedChars = null;
+		She she = null;
 
 		String parmName = null;
-		String valuePairWith = null;
 
-		String outputStream = null;
+		String cached = null;
 
 		Sandwich sandwich = instruction.getSandwich();
 		He[] hIn = instruction.getArrayParmsIn();
@@ -291,24 +288,24 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 		Enumeration heEnumeration = heV.elements();
 		// pull & clothe zygote from File
 		while (sheEnumeration.hasMoreElements()) {
-			zygote	= (She)sheEnumeration.nextElement();
-			outputStream		= (String)fHashable.get(zygote.getFindBy());
+			she	= (She)sheEnumeration.nextElement();
+			cached		= (String)fHashable.get(she.getFindBy());
 			// ---------------------------------------------
 			// get fZygoteFile
 			// ---------------------------------------------
-			if (outputStream == null) {
-				zygote.readZygote();
+			if (cached == null) {
+				she.readZygote();
 				if (fIsCacheTemplates)
-					fHashable.put(zygote.getFindBy(),zygote.getString());
+					fHashable.put(she.getFindBy(),she.getString());
 			} else {
-				zygote.setString(outputStream);
+				she.setString(cached);
 			}
-			zygote.setDeliverTo(aWriter);
+			she.setDeliverTo(fWriter);
 			parmName = (String)heEnumeration.nextElement();
 			if (parmName.length() == 0) {
-				if (zygote.isOmit()) // kOmit
+				if (she.isOmit()) // kOmit
 					continue;
-				zygote.merge();
+				she.merge();
 				continue;
 			}	// if there is none
 
@@ -326,11 +323,11 @@ public class XMLServletPreview extends XMLServlet implements YesNoInterface {
 					pluck = pluckHeXML(parmName,slaven);
 				}
 
-				pairEm(zygote,pluck);
+				pairEm(she,pluck);
 			} // for loop Entity
 		}	// while more She & Entity
 		try {
-			aWriter.flush();
+			fWriter.flush();
 		} catch (IOException e) {
 			System.err.println(iTimeStamp.getString() + iIAm + ".serviceOut() Exception " + e);
 			System.exit(-1);

@@ -24,7 +24,7 @@ public class XSLServlet extends XMLServlet {
 	}
 
 	public void serviceOut(HttpServletResponse oRes, XMLInstruct instruction) {
-		She zygote = null;
+		She she = null;
 
 		String parmName = null;
 
@@ -32,33 +32,31 @@ public class XSLServlet extends XMLServlet {
 		He[] hIn			= instruction.getArrayParmsIn();
 		Enumeration sheEnumeration	= null;
 		Enumeration heEnumeration	= null;
-		StringWriter outputStream2	= null;
 		StringWriter xmlIn			= null;
 		try {
 			sheEnumeration	= sandwich.getSheV().elements();
 			heEnumeration	= sandwich.getHeV().elements();
 			// pull & clothe zygote from xmlIn
 			xmlIn			= new java.io.StringWriter();
-			outputStream2	= xmlIn;
 			while (heEnumeration.hasMoreElements()) {
-				zygote				= (She)sheEnumeration.nextElement();
-				String outputStream	= (String)fHashable.get(zygote.getFindBy());
+				she				= (She)sheEnumeration.nextElement();
+				String cached		= (String)fHashable.get(she.getFindBy());
 				// ---------------------------------------------
 				// get fZygoteFile
 				// ---------------------------------------------
-				if (outputStream == null) {
-					zygote.readZygote();
+				if (cached == null) {
+					she.readZygote();
 					if (fIsCacheTemplates)
-						fHashable.put(zygote.getFindBy(),zygote.getString());
+						fHashable.put(she.getFindBy(),she.getString());
 				} else {
-					zygote.setString(outputStream);
+					she.setString(cached);
 				}
-				zygote.setDeliverTo(outputStream2);
+				she.setDeliverTo(xmlIn);
 				parmName = (String)heEnumeration.nextElement();
 				if (parmName.length() == 0) {
-					if (zygote.isOmit()) // kOmit
+					if (she.isOmit()) // kOmit
 						continue;
-					zygote.merge();
+					she.merge();
 					continue;
 				}	// if there is none
 	
@@ -76,7 +74,7 @@ public class XSLServlet extends XMLServlet {
 						pluck = pluckHeXML(parmName,slaven);
 					}
 	
-					pairEm(zygote,pluck);
+					pairEm(she,pluck);
 				} // for loop Entity
 			}	// while more She & Entity
 		} catch (Exception e) {
@@ -87,16 +85,16 @@ public class XSLServlet extends XMLServlet {
 
 		// transform the merged XML with the stylesheet
 		try {
-			ProcessXSL			xmlProcessor= new ProcessXSL();
-			XSLProcessor		liaison			= new XSLProcessor(xmlProcessor);
-			Document			DOMXMLIn		= xmlProcessor.parseXMLStream(new StringReader(xmlIn.toString()));
+			ProcessXSL			liaison		= new ProcessXSL();
+			XSLProcessor		processor		= new XSLProcessor(liaison);
+			Document			DOMXMLIn		= liaison.parseXMLStream(new StringReader(xmlIn.toString()));
 			if (DOMXMLIn == null)
 				throw new Exception("XML Document");
-			Document			DOMSSIn			= xmlProcessor.parseXMLStream(new StringReader(sandwich.getStyleSheet()));
+			Document			DOMSSIn			= liaison.parseXMLStream(new StringReader(sandwich.getStyleSheet()));
 			if (DOMSSIn == null)
 				throw new Exception("XSL Document");
 	
-			liaison.process(DOMXMLIn, DOMSSIn, fXMLDir, new PrintWriter(oRes.getOutputStream()));
+			processor.process(DOMXMLIn, DOMSSIn, fXMLDir, new PrintWriter(oRes.getOutputStream()));
 		} catch (Exception e) {
 			String message = iTimeStamp.getString() + iIAm + ".serviceOut() Exception: " + e; 
 			System.err.println(message);

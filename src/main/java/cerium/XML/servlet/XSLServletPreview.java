@@ -44,7 +44,7 @@ public class XSLServletPreview extends XMLServletPreview {
         She   aShe    = null;
         He    aNewHe = null;
         He    aHe    = null;
-        String    aCaret = null;
+        String    aParmName = null;
 
         Sandwich aSandwich = aInstruct.getSandwich();
 
@@ -70,18 +70,18 @@ public class XSLServletPreview extends XMLServletPreview {
             }
             aShe.setDeliverTo(aWriter);
 
-            aCaret = (String) aHeEnum.nextElement();
-            if (aCaret.length() == 0) {
+            aParmName = (String) aHeEnum.nextElement();
+            if (aParmName.length() == 0) {
                 if (!aShe.isOmit()) {
                     aShe.merge();
                 }
-            } else {// aCaret is not ""
+            } else {// aParmName is not ""
                 for (int i = 0; i < anArrayParmsIn.length; i++){
                     aHe = anArrayParmsIn[i];
-                    if (aCaret.equals("echo")) {
+                    if (aParmName.equals("echo")) {
                         aNewHe = aHe;
                     } else {
-                        aNewHe = pluckHeXML(aCaret, aHe);
+                        aNewHe = pluckHeXML(aParmName, aHe);
                     }
                     pairEm(aShe, aNewHe);
                 }
@@ -94,18 +94,18 @@ public class XSLServletPreview extends XMLServletPreview {
             com.lotus.xsl.xml4j.ProcessXSL aProcessXSL = new com.lotus.xsl.xml4j.ProcessXSL();
             com.lotus.xsl.XSLProcessor aProcessor = new com.lotus.xsl.XSLProcessor(aProcessXSL);
 
-            org.w3c.dom.Document aXMLDoc = ((com.lotus.xsl.XMLParserLiaisonDefault)aProcessXSL).parseXMLStream(new StringReader(aWriter.toString()));
+            org.w3c.dom.Document aXMLDoc = aProcessXSL.parseXMLStream(new StringReader(aWriter.toString()));
 
             if (aXMLDoc == null) {
                 throw new Exception("XML Document");
             }
-            org.w3c.dom.Document aXSLDoc = ((com.lotus.xsl.XMLParserLiaisonDefault)aProcessXSL).parseXMLStream(new StringReader(aSandwich.getStyleSheet()));
+            org.w3c.dom.Document aXSLDoc = aProcessXSL.parseXMLStream(new StringReader(aSandwich.getStyleSheet()));
 
             if (aXSLDoc == null) {
                 throw new Exception("XSL Document");
             }
 
-            aProcessor.process(aXMLDoc, aXSLDoc, fXMLDir, new PrintWriter(super.aWriter));
+            aProcessor.process(aXMLDoc, aXSLDoc, fXMLDir, new PrintWriter(fWriter));
 
         } catch (Exception e) {
 
@@ -113,7 +113,7 @@ public class XSLServletPreview extends XMLServletPreview {
 
         }
         try {
-            super.aWriter.flush();
+            fWriter.flush();
         } catch (IOException e) {
             System.err.println(iTimeStamp.getString() + iIAm + ".service() Exception " + e);
             System.exit(-1);
