@@ -200,18 +200,18 @@ public class ConnectionPool
      * This method is deliberately NOT synchronized.
      */
     private int findConnection( Connection aConnection ) {
-	int coiI = -1;
-	if ( aConnection == null ) return coiI;
-	if ( fConnectionVector == null ) return coiI;
+	int index = -1;
+	if ( aConnection == null ) return index;
+	if ( fConnectionVector == null ) return index;
 
 	// connection identified by conn.fConnection
 	for ( int k = 0; k < fConnectionVector.size(); k++ ) {
 	    if ( ((PooledConnection) fConnectionVector.elementAt(k)).fConnection == aConnection ) {
-		coiI = k;
+		index = k;
 		break;
 	    }
 	}
-	return coiI;
+	return index;
     } // findConnection()
 
     /**
@@ -377,8 +377,8 @@ public class ConnectionPool
 	    return;
 	}
 	for ( int ii = 0; ii < fConnectionVector.size(); ii++ ) {
-	    PooledConnection aCOS = (PooledConnection) fConnectionVector.elementAt(ii);
-	    System.out.println( iTimeStamp.getString() +"  "+ ii +":"+ aCOS );
+	    PooledConnection aConn = (PooledConnection) fConnectionVector.elementAt(ii);
+	    System.out.println( iTimeStamp.getString() +"  "+ ii +":"+ aConn );
 	}
     }
 } // Class ConnectionPool

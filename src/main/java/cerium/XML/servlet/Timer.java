@@ -9,20 +9,20 @@ public class Timer extends Thread {
         
     }
     
-    public Timer(TimerListener tootie) {
-        this.fTimerListener = tootie;
+    public Timer(TimerListener listener) {
+        this.fTimerListener = listener;
     }
     
     
-    public Timer(TimerListener tootie, int i) {
-        this.fTimerListener = tootie;
-        this.fInterval = i;
+    public Timer(TimerListener listener, int interval) {
+        this.fTimerListener = listener;
+        this.fInterval = interval;
         this.fTimerEventObject = null;
     }
     
-    public Timer(TimerListener tootie, int i, Object timerEvent) {
-        this.fTimerListener = tootie;
-        this.fInterval = i;
+    public Timer(TimerListener listener, int interval, Object timerEvent) {
+        this.fTimerListener = listener;
+        this.fInterval = interval;
         fTimerEventObject = timerEvent;
     }
     

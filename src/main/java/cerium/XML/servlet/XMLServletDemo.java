@@ -157,9 +157,7 @@ public class XMLServletDemo extends XMLServletPreview implements YesNoInterface 
 		int		howManyParms			= 32;
 		int		desired					= 9 * howManyParms;
 
-		int		desiredAnswer			= 0;
-		String	prettyDrawer			= " ";
-		int		FiveByFive				= 1;
+		int		oneToFour				= 1;
 
 		Vector apostle = new Vector();
 		apostle.addElement(He.kPassword);
@@ -181,10 +179,10 @@ public class XMLServletDemo extends XMLServletPreview implements YesNoInterface 
 			busboy.setAnswerFor(q + 4, "July 25, 1998");
 			busboy.setAnswerFor(q + 14, "Topic");
 			busboy.setAnswerFor(q + 18, "9");
-			FiveByFive++;
-			if (FiveByFive > 4)
-				FiveByFive = 1;
-			busboy.setAnswerFor(q + 22,new Integer(FiveByFive).toString());
+			oneToFour++;
+			if (oneToFour > 4)
+				oneToFour = 1;
+			busboy.setAnswerFor(q + 22,new Integer(oneToFour).toString());
 		}	// for q
 
 		return busboy;
@@ -236,10 +234,10 @@ public class XMLServletDemo extends XMLServletPreview implements YesNoInterface 
 		Vector srDept = new Vector();
 		srDept.addElement(He.kPassword);
 		srDept.addElement("Convergence Hardware");
-		He[] slaves4 = {
+		He[] slaves = {
 			new He(srDept)
 		};
-		return slaves4;
+		return slaves;
 	}
 	/**
 	* Forge special <code>He</code>s for peculiar accouterments in the instruct.

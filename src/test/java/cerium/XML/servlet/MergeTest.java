@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.Test;
 
 /**
- * The merge rules every job rests on: She holding a Zygote, merged with He answers.
+ * The merge rules the servlets and the desktop programs rest on: She holding a Zygote, merged with He answers.
  */
 public class MergeTest {
 
