@@ -192,25 +192,25 @@ public class She {
         OutputStream ros;
         ros = fZygote.getDeliverTo();
         
-        int uip;
+        int caretNo;
         
         try
         {
-            uip = 0;
+            caretNo = 0;
             
-            while ((uip = fZygote.toNextCaret()) != 0)
+            while ((caretNo = fZygote.toNextCaret()) != 0)
                 {
-                if (uip > eVector.size()-1)
+                if (caretNo > eVector.size()-1)
                     {/* Short answer Vector: nothing to write for this caret. */}
                 else
                     {
-                    if (eVector.elementAt(uip) instanceof She)
+                    if (eVector.elementAt(caretNo) instanceof She)
                         {
-                        ((She)(eVector.elementAt(uip))).merge();
+                        ((She)(eVector.elementAt(caretNo))).merge();
                         }
                     else
                         {
-                        ros.write(((String)(eVector.elementAt(uip))).getBytes());
+                        ros.write(((String)(eVector.elementAt(caretNo))).getBytes());
                         }
                     }
                 } // while not at end of content
@@ -227,25 +227,25 @@ public class She {
         Writer ros;
         ros = fZygote.getDeliverUTo();
         
-        int uip;
+        int caretNo;
         
         try
         {
-            uip = 0;
+            caretNo = 0;
             
-            while ((uip = fZygote.toNextCaret()) != 0)
+            while ((caretNo = fZygote.toNextCaret()) != 0)
                 {
-                if (uip > eVector.size()-1)
+                if (caretNo > eVector.size()-1)
                     {/* Short answer Vector: nothing to write for this caret. */}
                 else
                     {
-                    if (eVector.elementAt(uip) instanceof She)
+                    if (eVector.elementAt(caretNo) instanceof She)
                         {
-                        ((She)(eVector.elementAt(uip))).merge();
+                        ((She)(eVector.elementAt(caretNo))).merge();
                         }
                     else
                         {
-                        ros.write((String)(eVector.elementAt(uip)));
+                        ros.write((String)(eVector.elementAt(caretNo)));
                         }
                     }
                 } // while not at end of content

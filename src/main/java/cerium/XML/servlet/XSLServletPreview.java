@@ -15,8 +15,8 @@ public class XSLServletPreview extends XMLServletPreview {
     public XSLServletPreview(){
         super();
         iIAm = "XSLServletPreview"; }
-    protected String getPropFileName() { return "XSLServletPreview"; }
-    protected String getSuffix() { return ".html"; }
+    protected String getPropFileName() { return kPropFileXSL; }
+    protected String getSuffix() { return kSuffixOutHTML; }
 
     /**
      * run from command line  for testing
